@@ -174,9 +174,15 @@ public class ResultParser {
                                 } else {
                                     two = object1;
                                 }
+                                String three;
+                                if (object2.startsWith("?")) {
+                                    three = result.get(object2.replace("?", ""));
+                                } else {
+                                    three = object2;
+                                }
                                 // Only the first predicate of each row is written into the text,
                                 // so any extra operators are left out.
-                                String value = "(" + one.replaceAll("[<>]", "") + ") " + predicates2.get(0).getFirst() + " (" + two.replaceAll("[<>]", "") + ") " + predicates1.get(0).getFirst() + " (" + object2.replaceAll("[<>]", "") + ")";
+                                String value = "(" + one.replaceAll("[<>]", "") + ") " + predicates2.get(0).getFirst() + " (" + two.replaceAll("[<>]", "") + ") " + predicates1.get(0).getFirst() + " (" + three.replaceAll("[<>]", "") + ")";
                                 result.remove(hash1);
                                 result.put(hash3, value);
                             }

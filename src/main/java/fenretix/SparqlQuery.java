@@ -124,11 +124,12 @@ public class SparqlQuery {
             }
         }
         ArrayList<HashMap<String, String>> editedSolutions = new ArrayList<>();
-        VirtGraph virtGraph = new VirtGraph(endpointURL, graphName, Configuration.instance.getUsername(), Configuration.instance.getPassword());
+        VirtGraph virtGraph = new VirtGraph(graphName, endpointURL, Configuration.instance.getUsername(), Configuration.instance.getPassword());
         // The Virtuoso engine is unregistered so the query runs through Jena's standard engine
         // over the wrapped graph.
         VirtuosoQueryEngine.unregister();
-        Query sparqlQuery = QueryFactory.create(query);
+        // The "->" mark of a checked row is this code's own and is left out of what Jena parses.
+        Query sparqlQuery = QueryFactory.create(query.replace("->", ""));
 
         Dataset vDataset = DatasetFactory.wrap(DatasetGraphFactory.create(virtGraph));
 

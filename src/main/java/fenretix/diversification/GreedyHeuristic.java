@@ -15,8 +15,11 @@ public class GreedyHeuristic {
     public GreedyHeuristic(List<PropertyPath> possiblePaths, float Lambda, int k) {
         this.paths = possiblePaths;
         diversepaths = new ArrayList<PropertyPath>();
-        // The first path is the seed of the diverse set and is removed from the candidates; an
-        // empty list throws here.
+        // The first path is the seed of the diverse set and is removed from the candidates; with no
+        // paths the diverse set stays empty.
+        if (paths.isEmpty()) {
+            return;
+        }
         PropertyPath p = paths.get(0);
 
         paths.remove(0);
