@@ -64,9 +64,12 @@ public class Configuration {
         try {
             configFileInputStream = new FileInputStream(configFile);
             JsonReader jsonReader = Json.createReader(configFileInputStream);
-            JsonObject configObject = jsonReader.readObject();
-            // The reader is closed only on success; if readObject throws, the stream stays open.
-            jsonReader.close();
+            JsonObject configObject;
+            try {
+                configObject = jsonReader.readObject();
+            } finally {
+                jsonReader.close();
+            }
             JsonObject sparql = configObject.getJsonObject("sparql");
             JsonObject yago = sparql.getJsonObject("yago");
             sparqlIpYago = yago.getString("ip");

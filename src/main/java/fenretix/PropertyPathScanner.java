@@ -23,6 +23,8 @@ public class PropertyPathScanner {
      */
     public void scan(String path) {
         predicates = new ArrayList<>();
+        iri = "";
+        negate = false;
         if (path.startsWith("<") && path.endsWith(">") && !path.endsWith("->")) {
             predicates.add(new Tuple<>(path.replaceAll("[<>]", ""), ""));
             return;
@@ -79,6 +81,7 @@ public class PropertyPathScanner {
                 } else {
                     predicates.add(new Tuple<>(iri, Character.toString(c)));
                 }
+                iri = "";
                 return;
             } else if (c == '\\') {
                 // Read next char unconditionally

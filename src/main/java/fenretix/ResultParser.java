@@ -57,6 +57,7 @@ public class ResultParser {
                                 newRow = new QueryRow(subject, object2, newPredicates, true);
                                 String hash3 = newRow.getHashCode();
                                 rows.remove(row);
+                                rows.remove(other);
                                 rows.add(newRow);
                                 for (HashMap<String, String> result : results) {
                                     String one;
@@ -87,7 +88,7 @@ public class ResultParser {
                                     if (result.containsKey(hash2) && result.containsKey(hash1)) {
                                         // replaceFirst drops the leading "(node) " of the second
                                         // path, since the first path already ends with that node.
-                                        String value = result.get(hash2) + result.get(hash1).replaceFirst("\\(.*?\\)\\s", "");
+                                        String value = result.get(hash2) + " " + result.get(hash1).replaceFirst("\\(.*?\\)\\s", "");
                                         result.remove(hash2);
                                         result.remove(hash1);
                                         result.put(hash3, value);
@@ -106,6 +107,7 @@ public class ResultParser {
                                 newRow = new QueryRow(object1, match, newPredicates, true);
                                 String hash3 = newRow.getHashCode();
                                 rows.remove(row);
+                                rows.remove(other);
                                 rows.add(newRow);
                                 for (HashMap<String, String> result : results) {
                                     String three;
@@ -130,7 +132,7 @@ public class ResultParser {
                                 rows.add(newRow);
                                 for (HashMap<String, String> result : results) {
                                     if (result.containsKey(hash2) && result.containsKey(hash1)) {
-                                        String value = result.get(hash1) + result.get(hash2).replaceFirst("\\(.*?\\)\\s", "");
+                                        String value = result.get(hash1) + " " + result.get(hash2).replaceFirst("\\(.*?\\)\\s", "");
                                         result.remove(hash2);
                                         result.remove(hash1);
                                         result.put(hash3, value);

@@ -74,7 +74,7 @@ public class SparqlQuery {
                 line = line.replaceFirst("(\\s)+", "");
             }
 
-            if (!line.startsWith("PREFIX") && !line.startsWith("SELECT") && !line.startsWith("select") && !line.startsWith("}") && !line.startsWith("LIMIT") && !line.equals("")) {
+            if (!line.startsWith("PREFIX") && !line.startsWith("SELECT") && !line.startsWith("select") && !line.startsWith("WHERE") && !line.startsWith("where") && !line.startsWith("}") && !line.startsWith("LIMIT") && !line.equals("")) {
 
                 // Each kept line must read "subject predicate object", so a line with fewer than
                 // three tokens throws here.
@@ -124,12 +124,12 @@ public class SparqlQuery {
             }
         }
         ArrayList<HashMap<String, String>> editedSolutions = new ArrayList<>();
+        // The "->" mark of a checked row is this code's own and is left out of what Jena parses.
+        Query sparqlQuery = QueryFactory.create(query.replace("->", ""));
         VirtGraph virtGraph = new VirtGraph(graphName, endpointURL, Configuration.instance.getUsername(), Configuration.instance.getPassword());
         // The Virtuoso engine is unregistered so the query runs through Jena's standard engine
         // over the wrapped graph.
         VirtuosoQueryEngine.unregister();
-        // The "->" mark of a checked row is this code's own and is left out of what Jena parses.
-        Query sparqlQuery = QueryFactory.create(query.replace("->", ""));
 
         Dataset vDataset = DatasetFactory.wrap(DatasetGraphFactory.create(virtGraph));
 
@@ -151,6 +151,8 @@ public class SparqlQuery {
 
                 allSolutions.add(vars);
             }
+        } finally {
+            virtGraph.close();
         }
 
         //************** 1. il processo di diversificazione dovrebbe inziare da qui **********************

@@ -10,6 +10,9 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,7 +35,7 @@ public class MainTest {
 
     private JsonArray run(String... rows) throws Exception {
         File query = folder.newFile();
-        Files.write(query.toPath(), ("PREFIX ex: <http://example.org/>\nSELECT * WHERE {\n" + String.join("\n", rows)
+        Files.write(query.toPath(), ("PREFIX ex: <http://example.org/>\nSELECT *\nWHERE {\n" + String.join("\n", rows)
                 + "\n}\nLIMIT 2\n").getBytes(StandardCharsets.UTF_8));
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -65,6 +68,29 @@ public class MainTest {
             String pair = result.getString("a").replace("http://example.org/", "") + " " + result.getString("c").replace("http://example.org/", "");
             assertTrue(pair, pairs.contains(pair));
             assertFalse(result.toString(), result.containsKey("_path1"));
+        }
+    }
+
+    private static int clients(Connection connection) throws Exception {
+        int clients = 0;
+        try (ResultSet status = connection.createStatement().executeQuery("status('c')")) {
+            while (status.next()) {
+                clients += status.getString(1).startsWith("Client ") ? 1 : 0;
+            }
+        }
+        return clients;
+    }
+
+    @Test
+    public void closesItsConnectionToTheServer() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:virtuoso://127.0.0.1:1111", "dba", "dba")) {
+            int before = clients(connection);
+            run("?a ex:knows ?b .");
+            // The server drops a closed client a moment after the close.
+            for (int i = 0; i < 50 && clients(connection) > before; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(clients(connection) <= before);
         }
     }
 

@@ -52,6 +52,17 @@ public class ResultParserTest {
         result = parse(result, row("?c", "?d", false, "ex:near"), path);
         assertTrue(result.toString(), result.containsValue("(alice) ex:knows (bob) ex:livesIn (paris) ex:near (lyon)"));
 
+        // Plain rows absorbed at either end of the path are not joined again with each other.
+        result = new HashMap<>();
+        result.put(path.getHashCode(), "(alice) ex:knows (bob) ex:livesIn (paris)");
+        for (String name : Arrays.asList("w", "x", "d", "e")) {
+            result.put(name, name);
+        }
+        result = parse(result, row("?c", "?d", false, "ex:near"), row("?d", "?e", false, "ex:in"),
+                row("?x", "?a", false, "ex:p"), row("?w", "?x", false, "ex:q"), path);
+        assertTrue(result.toString(), result.containsValue("(w) ex:q (x) ex:p (alice) ex:knows (bob) ex:livesIn (paris) ex:near (d) ex:in (e)"));
+        assertEquals(result.toString(), 5, result.size());
+
         QueryRow next = row("?c", "?e", true, "ex:near", "ex:in");
         result = new HashMap<>();
         result.put(path.getHashCode(), "(alice) ex:knows (bob) ex:livesIn (paris)");

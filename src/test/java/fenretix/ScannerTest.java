@@ -15,6 +15,8 @@ public class ScannerTest {
         scanner.scan("(ex:p/^<http://e/q>|ex:r+)");
         assertEquals(Arrays.asList(new Tuple<>("ex:p", "/"), new Tuple<>("^<http://e/q>", "|"), new Tuple<>("ex:r", "+")),
                 scanner.getPredicates());
+        scanner.scan("(<http://e/p>*)");
+        assertEquals(Arrays.asList(new Tuple<>("<http://e/p>", "*")), scanner.getPredicates());
         scanner.scan("<http://e/p>");
         assertEquals(Arrays.asList(new Tuple<>("http://e/p", "")), scanner.getPredicates());
         scanner.scan("<http://e/p>->");
