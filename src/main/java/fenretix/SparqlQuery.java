@@ -35,8 +35,8 @@ public class SparqlQuery {
     public static String replacePrefix(String string) {
         String outputString = string;
 
-        for (Map.Entry entry : Configuration.instance.getPrefixes().entrySet()) {
-            outputString = outputString.replace((CharSequence) entry.getKey(), "").replace("<", "").replace(">", "");
+        for (Map.Entry<String, String> entry : Configuration.instance.getPrefixes().entrySet()) {
+            outputString = outputString.replace(entry.getKey(), "").replace("<", "").replace(">", "");
         }
 
         return outputString;
@@ -45,8 +45,8 @@ public class SparqlQuery {
     public static String replacePrefixes(String string) {
         String outputString = string;
 
-        for (Map.Entry entry : Configuration.instance.getPrefixes().entrySet()) {
-            outputString = outputString.replace((CharSequence) entry.getKey(), (CharSequence) entry.getValue()).replace("<", "").replace(">", "");
+        for (Map.Entry<String, String> entry : Configuration.instance.getPrefixes().entrySet()) {
+            outputString = outputString.replace(entry.getKey(), entry.getValue()).replace("<", "").replace(">", "");
         }
 
         return outputString;
@@ -162,17 +162,17 @@ public class SparqlQuery {
         for (int i = 0; i < allSolutions.size(); i++) {
 
             PropertyPath prop = new PropertyPath();
-            for (Map.Entry entry : allSolutions.get(i).entrySet()) {
+            for (Map.Entry<String, String> entry : allSolutions.get(i).entrySet()) {
 
                 // Variables starting with "_" hold a whole path and are split into steps; any
                 // other variable counts as one step.
-                if (((String) entry.getKey()).startsWith("_")) {
+                if (entry.getKey().startsWith("_")) {
                     //   _path1                 (:Ontology2__Experiment)             --:hasLog->        (:Ontology2__Log)
-                    Vector<String> pt = DiversityPathParser.getPath(entry.getValue().toString());
+                    Vector<String> pt = DiversityPathParser.getPath(entry.getValue());
                     prop.addPaths(pt);
                 } else {
                     Vector<String> elm = new Vector<>();
-                    elm.add(entry.getValue().toString());
+                    elm.add(entry.getValue());
                     prop.addPaths(elm);
                 }
             }
@@ -211,17 +211,17 @@ public class SparqlQuery {
             // count after them.
             int indexx = 1;
             HashMap<String, String> temp = new HashMap<>();
-            for (Map.Entry entry : sol.entrySet()) {
+            for (Map.Entry<String, String> entry : sol.entrySet()) {
 
-                if (entry.getKey().toString().startsWith("_")) {
+                if (entry.getKey().startsWith("_")) {
                     String name = "path" + indexx;
-                    temp.put(name, (String) entry.getValue());
+                    temp.put(name, entry.getValue());
                     // Labels hold one entry per path number, so each row overwrites the previous
                     // row's labels.
                     labels.put(name, checked.get(entry.getKey()));
                     indexx++;
                 } else {
-                    temp.put((String) entry.getKey(), (String) entry.getValue());
+                    temp.put(entry.getKey(), entry.getValue());
 
                 }
 
