@@ -189,9 +189,7 @@ public class SparqlQuery {
         //**********************CALL greedy heuristic algorithm************************* 
         GreedyHeuristic GDM = new GreedyHeuristic(propthList, (float) lambda, kvalue);
 
-        List<PropertyPath> diversePaths;
-
-        diversePaths = GDM.selectKDiversePaths(kvalue);
+        List<PropertyPath> diversePaths = GDM.selectKDiversePaths(kvalue);
 
         //**********************Retrieve k-diverse paths************************
         for (PropertyPath kpath : diversePaths) {

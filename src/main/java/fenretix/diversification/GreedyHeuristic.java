@@ -10,7 +10,7 @@ public class GreedyHeuristic {
     List<PropertyPath> paths;
     List<PropertyPath> diversepaths;
     int shortestPathLength;
-    float lambda = (float) 0.5;
+    float lambda = 0.5f;
 
     public GreedyHeuristic(List<PropertyPath> possiblePaths, float Lambda, int k) {
         this.paths = possiblePaths;
