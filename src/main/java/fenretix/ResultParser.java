@@ -34,8 +34,8 @@ public class ResultParser {
             // snapshot no longer matches rows.
             for (int i = length; i-- > 0 && breakLoop; ) {
                 QueryRow row = oldRow.get(i);
-                String object1 = row.getSubject();
-                String object2 = row.getObject();
+                String rowSubject = row.getSubject();
+                String rowObject = row.getObject();
                 ArrayList<Tuple<String, String>> predicates1 = row.getPredicates();
                 String hash1 = row.getHashCode();
                 QueryRow newRow;
@@ -45,29 +45,29 @@ public class ResultParser {
                             continue;
                         }
                         QueryRow other = oldRow.get(j);
-                        String subject = other.getSubject();
-                        String match = other.getObject();
+                        String otherSubject = other.getSubject();
+                        String otherObject = other.getObject();
                         ArrayList<Tuple<String, String>> predicates2 = other.getPredicates();
                         // The other row ends where this path starts, so the merged row runs from
                         // the other's subject to this path's object.
-                        if (object1.equals(match)) {
+                        if (rowSubject.equals(otherObject)) {
                             if (!other.isChecked()) {
                                 ArrayList<Tuple<String, String>> newPredicates = new ArrayList<>(predicates1);
                                 newPredicates.addAll(predicates2);
-                                newRow = new QueryRow(subject, object2, newPredicates, true);
+                                newRow = new QueryRow(otherSubject, rowObject, newPredicates, true);
                                 String hash3 = newRow.getHashCode();
                                 rows.remove(row);
                                 rows.remove(other);
                                 rows.add(newRow);
                                 for (HashMap<String, String> result : results) {
                                     String one;
-                                    if (subject.startsWith("?")) {
+                                    if (otherSubject.startsWith("?")) {
                                         // A subject starting with "?" is a variable whose bound
                                         // value is looked up without the "?"; this assumes every
                                         // result binds it.
-                                        one = result.get(subject.replace("?", ""));
+                                        one = result.get(otherSubject.replace("?", ""));
                                     } else {
-                                        one = subject;
+                                        one = otherSubject;
                                     }
                                     // Puts the joined node and its edge in front of the existing
                                     // path string, moving it from the old key to the new one.
@@ -79,7 +79,7 @@ public class ResultParser {
                                 String hash2 = other.getHashCode();
                                 ArrayList<Tuple<String, String>> newPredicates = new ArrayList<>(predicates1);
                                 newPredicates.addAll(predicates2);
-                                newRow = new QueryRow(subject, object2, newPredicates, true);
+                                newRow = new QueryRow(otherSubject, rowObject, newPredicates, true);
                                 String hash3 = newRow.getHashCode();
                                 rows.remove(row);
                                 rows.remove(other);
@@ -100,21 +100,21 @@ public class ResultParser {
                         }
                         // The other row starts where this path ends, so the path is extended at
                         // its object end.
-                        if (object2.equals(subject)) {
+                        if (rowObject.equals(otherSubject)) {
                             if (!other.isChecked()) {
                                 ArrayList<Tuple<String, String>> newPredicates = new ArrayList<>(predicates1);
                                 newPredicates.addAll(predicates2);
-                                newRow = new QueryRow(object1, match, newPredicates, true);
+                                newRow = new QueryRow(rowSubject, otherObject, newPredicates, true);
                                 String hash3 = newRow.getHashCode();
                                 rows.remove(row);
                                 rows.remove(other);
                                 rows.add(newRow);
                                 for (HashMap<String, String> result : results) {
                                     String three;
-                                    if (match.startsWith("?")) {
-                                        three = result.get(match.replace("?", ""));
+                                    if (otherObject.startsWith("?")) {
+                                        three = result.get(otherObject.replace("?", ""));
                                     } else {
-                                        three = match;
+                                        three = otherObject;
                                     }
                                     // Adds the edge and the end node after the existing path text.
                                     String value = result.get(hash1) + " " + getFull(predicates2.get(0).getFirst()) + " (" + three.replaceAll("[<>]", "") + ")";
@@ -125,7 +125,7 @@ public class ResultParser {
                                 String hash2 = other.getHashCode();
                                 ArrayList<Tuple<String, String>> newPredicates = new ArrayList<>(predicates1);
                                 newPredicates.addAll(predicates2);
-                                newRow = new QueryRow(object1, match, newPredicates, true);
+                                newRow = new QueryRow(rowSubject, otherObject, newPredicates, true);
                                 String hash3 = newRow.getHashCode();
                                 rows.remove(row);
                                 rows.remove(other);
@@ -149,38 +149,38 @@ public class ResultParser {
                             continue;
                         }
                         QueryRow other = oldRow.get(j);
-                        String subject = other.getObject();
-                        String match = other.getSubject();
+                        String otherObject = other.getObject();
+                        String otherSubject = other.getSubject();
                         ArrayList<Tuple<String, String>> predicates2 = other.getPredicates();
                         // Two plain triples join when this row's subject is the other's object,
                         // giving other subject, other predicate, shared node, this predicate, this
                         // object.
-                        if (object1.equals(subject) && !other.isChecked()) {
+                        if (rowSubject.equals(otherObject) && !other.isChecked()) {
                             ArrayList<Tuple<String, String>> newPredicates = new ArrayList<>(predicates1);
                             newPredicates.addAll(predicates2);
-                            newRow = new QueryRow(match, object2, newPredicates, true);
+                            newRow = new QueryRow(otherSubject, rowObject, newPredicates, true);
                             String hash3 = newRow.getHashCode();
                             rows.remove(row);
                             rows.remove(other);
                             rows.add(newRow);
                             for (HashMap<String, String> result : results) {
                                 String one;
-                                if (match.startsWith("?")) {
-                                    one = result.get(match.replace("?", ""));
+                                if (otherSubject.startsWith("?")) {
+                                    one = result.get(otherSubject.replace("?", ""));
                                 } else {
-                                    one = match;
+                                    one = otherSubject;
                                 }
                                 String two;
-                                if (object1.startsWith("?")) {
-                                    two = result.get(object1.replace("?", ""));
+                                if (rowSubject.startsWith("?")) {
+                                    two = result.get(rowSubject.replace("?", ""));
                                 } else {
-                                    two = object1;
+                                    two = rowSubject;
                                 }
                                 String three;
-                                if (object2.startsWith("?")) {
-                                    three = result.get(object2.replace("?", ""));
+                                if (rowObject.startsWith("?")) {
+                                    three = result.get(rowObject.replace("?", ""));
                                 } else {
-                                    three = object2;
+                                    three = rowObject;
                                 }
                                 // Only the first predicate of each row is written into the text,
                                 // so any extra operators are left out.
