@@ -117,7 +117,7 @@ public class ResultParser {
                                         three = otherObject;
                                     }
                                     // Adds the edge and the end node after the existing path text.
-                                    String value = result.get(hash1) + " " + getFull(predicates2.get(0).getFirst()) + " (" + three.replaceAll("[<>]", "") + ")";
+                                    String value = result.get(hash1) + " " + getPrefixed(predicates2.get(0).getFirst()) + " (" + three.replaceAll("[<>]", "") + ")";
                                     result.remove(hash1);
                                     result.put(hash3, value);
                                 }
@@ -205,7 +205,7 @@ public class ResultParser {
     /**
      * Maps full IRIs back to their prefix keys.
      */
-    private String getFull(String predicate) {
+    private String getPrefixed(String predicate) {
         String predTemp = predicate;
         for (Map.Entry<String,String> prefix : Configuration.instance.getPrefixes().entrySet()) {
             predTemp = predTemp.replace(prefix.getValue(), prefix.getKey());
